@@ -49,6 +49,8 @@ public class TTAdHelper {
     private TTRewardVideoAd.RewardAdInteractionListener mRewardVideoAdInteractionListener;
     // 激励广告是否验证了
     private boolean mIsRewardVerified;
+    // 激励广告是否已因播放出错而结束
+    private boolean mIsRewardVideoError;
 
     private static final String APP_ID = "YOUR_APP_ID";
     private static final String REWARD_VIDEO_CODE_ID = "YOUR_REWARD_VIDEO_CODE_ID";
@@ -57,6 +59,8 @@ public class TTAdHelper {
     private static final String KEY_LAST_DATE = "last_ad_date";
     private static final String KEY_AD_COUNT = "daily_ad_count";
     private static final int MAX_DAILY_ADS = 15;
+    // 广告加载失败后重新加载的延迟(毫秒)
+    private static final int RELOAD_DELAY_MS = 10000;
     private SharedPreferences prefs;
 
     /**
@@ -193,6 +197,10 @@ public class TTAdHelper {
             @Override
             public void onAdClose() {
                 Log.i(TAG, "reward close");
+                // A playback error has already told the page and started a reload.
+                if (mIsRewardVideoError) {
+                    return;
+                }
                 // Only a verified reward counts toward the daily limit and reports a normal end.
                 // The count is written on close, not when the ad is shown.
                 if (mIsRewardVerified) {
@@ -214,7 +222,8 @@ public class TTAdHelper {
             public void onVideoError() {
                 Log.i(TAG, "reward onVideoError");
                 // A playback error always reports an error to the page, whatever the verification
-                // state, and starts loading a replacement.
+                // state, and starts loading a replacement. A later close then does neither again.
+                mIsRewardVideoError = true;
                 mainInst.exeJsFunction("EndGameAdError()");
                 loadRewardVideoAd();
             }
@@ -248,6 +257,8 @@ public class TTAdHelper {
             @Override
             public void onError(int code, String message) {
                 Log.i(TAG, "reward load fail: errCode: " + code + ", errMsg: " + message);
+                // 稍后重新加载
+                new Handler(Looper.getMainLooper()).postDelayed(TTAdHelper.this::loadRewardVideoAd, RELOAD_DELAY_MS);
                 if (message == null) {
                     return;
                 }
@@ -327,6 +338,8 @@ public class TTAdHelper {
             @Override
             public void onError(int code, String message) {
                 Log.e(TAG, "广告加载失败: " + message);
+                // 稍后重新加载
+                new Handler(Looper.getMainLooper()).postDelayed(TTAdHelper.this::loadInterstitialAd, RELOAD_DELAY_MS);
             }
 
             @Override
@@ -394,6 +407,7 @@ public class TTAdHelper {
         // Reset before every show so a verification from an earlier ad cannot mark this one as
         // rewarded.
         mIsRewardVerified = false;
+        mIsRewardVideoError = false;
         if (mRewardVideoAd != null) {
             // 设置回调并展示广告
             mRewardVideoAd.setRewardAdInteractionListener(mRewardVideoAdInteractionListener);
