@@ -176,7 +176,7 @@ public class TTAdHelper {
             // On failure nothing is built, so both show methods fall through to their "not ready"
             // branch.
             @Override
-            public void fail(int errCode, String s) {
+            public void fail(int errCode, String msg) {
 
             }
         });
